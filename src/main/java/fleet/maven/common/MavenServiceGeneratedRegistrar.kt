@@ -13,25 +13,25 @@ import fleet.kernel.ResolvableApiEntity
 import fleet.kernel.SharedEntity
 
 object MavenServiceGeneratedRegistrar : SchemaRegistrar {
-  fun SchemaBuilder.registerSchema(): EntityFactory {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
     // Superclasses are registered before the attribute lookups below, which depend on them being
     // present.
-    RTsuperclass(this, LegacyEntity::class)
-    RTsuperclass(this, DurableEntity::class)
-    RTsuperclass(this, SharedEntity::class)
-    RTsuperclass(this, ResolvableApiEntity::class)
-    RTsuperclass(this, ServiceEntity::class)
-    RTsuperclass(this, MavenService::class)
+    RTsuperclass(LegacyEntity::class)
+    RTsuperclass(DurableEntity::class)
+    RTsuperclass(SharedEntity::class)
+    RTsuperclass(ResolvableApiEntity::class)
+    RTsuperclass(ServiceEntity::class)
+    RTsuperclass(MavenService::class)
     // MavenService properties are bound to the attributes declared by ServiceEntity and
     // DurableEntity, so both property views share one attribute.
-    RTfindAttribute(this, ServiceEntity::api)?.let { RTaddPropertyToAttribute(this, it, MavenService::api) }
-    RTfindAttribute(this, ServiceEntity::provider)?.let { RTaddPropertyToAttribute(this, it, MavenService::provider) }
-    RTfindAttribute(this, ServiceEntity::sourceOfTruth)?.let { RTaddPropertyToAttribute(this, it, MavenService::sourceOfTruth) }
-    RTfindAttribute(this, DurableEntity::uid)?.let { RTaddPropertyToAttribute(this, it, MavenService::uid) }
+    RTfindAttribute(ServiceEntity<*>::api)?.let { RTaddPropertyToAttribute(it, MavenService::api) }
+    RTfindAttribute(ServiceEntity<*>::provider)?.let { RTaddPropertyToAttribute(it, MavenService::provider) }
+    RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.let { RTaddPropertyToAttribute(it, MavenService::sourceOfTruth) }
+    RTfindAttribute(DurableEntity::uid)?.let { RTaddPropertyToAttribute(it, MavenService::uid) }
     // These lookups use !!, so registration fails if any of the four attributes is absent.
-    return MavenServiceGeneratedSchema(RTfindAttribute(this, DurableEntity::uid)!!,
-                                       RTfindAttribute(this, ServiceEntity::api)!!,
-                                       RTfindAttribute(this, ServiceEntity::provider)!!,
-                                       RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!)
+    return MavenServiceGeneratedSchema(RTfindAttribute(DurableEntity::uid)!!,
+                                       RTfindAttribute(ServiceEntity<*>::api)!!,
+                                       RTfindAttribute(ServiceEntity<*>::provider)!!,
+                                       RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!)
   }
 }
