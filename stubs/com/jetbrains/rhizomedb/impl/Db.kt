@@ -7,7 +7,7 @@ import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
 import kotlinx.coroutines.flow.MutableStateFlow
 
-abstract class BaseEntity(val eid: Int, val entityClass: KClass<*>, initialized: Boolean) : Entity
+abstract class BaseEntity(val eid: Int, entityClass: KClass<*>, initialized: Boolean) : Entity
 
 fun interface EntityFactory {
   fun create(eid: Int, initialized: Boolean): Entity
