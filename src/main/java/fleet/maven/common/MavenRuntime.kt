@@ -34,7 +34,7 @@ public const val MAVEN_RUNTIME_META_KEY: String = "maven.runtime.meta.key"
 
 public const val MAVEN_USER_SETTINGS_META_KEY: String = "maven.user.settings.meta.key"
 
-private val versionKey: SerializableKey<String, ToolchainDescription.ToolchainPropertiesDomain> = fleet.util.openmap.SerializableKey("maven.version", String.serializer())
+private val versionKey: SerializableKey<String, ToolchainDescription.ToolchainPropertiesDomain> = SerializableKey("maven.version", String.serializer())
 
 public val SerializableOpenMap<ToolchainDescription.ToolchainPropertiesDomain>.mavenVersion: String?
   get() {
@@ -47,7 +47,7 @@ public fun SerializableOpenMap<ToolchainDescription.ToolchainPropertiesDomain>.w
   else this
 }
 
-private val homePathKey: SerializableKey<FileAddress, ToolchainDescription.ToolchainPropertiesDomain> = fleet.util.openmap.SerializableKey("maven.home", FileAddress.serializer())
+private val homePathKey: SerializableKey<FileAddress, ToolchainDescription.ToolchainPropertiesDomain> = SerializableKey("maven.home", FileAddress.serializer())
 
 public val SerializableOpenMap<ToolchainDescription.ToolchainPropertiesDomain>.mavenHome: FileAddress?
   get() {
