@@ -48,11 +48,11 @@ object MavenHome2RuntimeDescriptionSharedEntityGeneratedRegistrar: SchemaRegistr
     // Every lookup is asserted non-null, which holds because each attribute was declared above;
     // reordering these steps would throw.
     return fleet.maven.common.MavenHome2RuntimeDescriptionSharedEntityGeneratedSchema(
-      uidAttr = RTfindAttribute(fleet.kernel.DurableEntity::uid)!!.toLong(),
-      doneAttr = RTfindAttribute(fleet.maven.common.MavenHome2RuntimeDescriptionSharedEntity::done)!!.toLong(),
-      fromAttr = RTfindAttribute(fleet.maven.common.MavenHome2RuntimeDescriptionSharedEntity::from)!!.toLong(),
-      projectAddressAttr = RTfindAttribute(fleet.maven.common.MavenHome2RuntimeDescriptionSharedEntity::projectAddress)!!.toLong(),
-      toAttr = RTfindAttribute(fleet.maven.common.MavenHome2RuntimeDescriptionSharedEntity::to)!!.toLong(),
+      uidAttr = RTfindAttribute(fleet.kernel.DurableEntity::uid)!!,
+      doneAttr = RTfindAttribute(fleet.maven.common.MavenHome2RuntimeDescriptionSharedEntity::done)!!,
+      fromAttr = RTfindAttribute(fleet.maven.common.MavenHome2RuntimeDescriptionSharedEntity::from)!!,
+      projectAddressAttr = RTfindAttribute(fleet.maven.common.MavenHome2RuntimeDescriptionSharedEntity::projectAddress)!!,
+      toAttr = RTfindAttribute(fleet.maven.common.MavenHome2RuntimeDescriptionSharedEntity::to)!!,
     )
   }
 }
