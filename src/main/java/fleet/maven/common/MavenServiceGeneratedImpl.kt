@@ -5,9 +5,7 @@ import fleet.api.ProjectRootId
 import fleet.api.RpcResult
 import fleet.common.topology.ServiceEntity2
 import fleet.common.topology.ServiceProviderEntity
-import fleet.kernel.ResolvableApiEntity
 import fleet.kernel.getKernel
-import fleet.maven.protocol.MavenApi
 import fleet.maven.protocol.MavenApiRemoteApiDescriptorImpl
 import fleet.maven.protocol.MavenImportError
 import fleet.util.UID
@@ -40,5 +38,5 @@ class MavenServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema
    * Each call resolves the entity to a MavenApi through the kernel in the current coroutine
    * context, then delegates to it.
    */
-  override suspend fun reimportProject(projectId: ProjectRootId): RpcResult<Unit, MavenImportError> = with((this as ResolvableApiEntity<MavenApi>).resolve(getKernel(coroutineContext), MavenApiRemoteApiDescriptorImpl)) { reimportProject(projectId) }
+  override suspend fun reimportProject(projectId: ProjectRootId): RpcResult<Unit, MavenImportError> = with(resolve(getKernel(coroutineContext), MavenApiRemoteApiDescriptorImpl)) { reimportProject(projectId) }
 }
